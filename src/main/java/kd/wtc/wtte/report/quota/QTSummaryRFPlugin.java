@@ -247,7 +247,7 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
             // invalid id or the settlement id. The list then holds two entries per line. These
             // second ids are not replaced when they are 0.
             if ("pastvalue".equals(fieldName)) {
-                long invalidValueId = dynamicObject.getLong("invalidvalueId.id");
+                long invalidValueId = dynamicObject.getLong("invalidvalueid.id");
                 detailIdList.add(invalidValueId);
             }
             if ("cdedvalue".equals(fieldName)) {

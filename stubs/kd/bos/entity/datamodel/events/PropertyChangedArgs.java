@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the event of a field value changed by the user.
+package kd.bos.entity.datamodel.events;
+
+import kd.bos.entity.property.FieldProp;
+
+public class PropertyChangedArgs {
+
+    private final FieldProp property;
+
+    public PropertyChangedArgs(FieldProp property) {
+        this.property = property;
+    }
+
+    public FieldProp getProperty() {
+        return property;
+    }
+}
