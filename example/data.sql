@@ -51,7 +51,7 @@ INSERT INTO wtp_qtlinedetail (id, orgid, attfileid, attfilebo, qttype, busstatus
 CREATE TABLE wtte_qtsummary (attfilebo BIGINT, "attfilebo.name" VARCHAR(100), qtname BIGINT, ownvalue DECIMAL(20, 4),
     usablevalue DECIMAL(20, 4), freezevalue DECIMAL(20, 4), usedvalue DECIMAL(20, 4), useodvalue DECIMAL(20, 4),
     pastvalue DECIMAL(20, 4), invalidvalue DECIMAL(20, 4), cdedvalue DECIMAL(20, 4), settlementvalue DECIMAL(20, 4));
-INSERT INTO wtte_qtsummary VALUES (601, '张三', 701, 15, 4, 1, 5, 0, 2, 1.5, 1, NULL),
+INSERT INTO wtte_qtsummary VALUES (601, '张三', 701, 15, 4, 1, 5, 0, 2, 1.5, 1, 0.5),
     (602, '李四', 701, 10, 10, 0, 0, 0, NULL, NULL, 0, 0);
 
 -- User 2 may see org 100 only; every other user may see every org.
