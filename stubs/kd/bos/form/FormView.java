@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Field;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -45,6 +44,7 @@ import kd.bos.mvc.cache.PageCache;
 import kd.bos.report.ReportList;
 import kd.bos.report.events.FormatShowFilterEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 public class FormView {
 
@@ -134,13 +134,13 @@ public class FormView {
         List<AbstractReportColumn> columns = config.getColumns();
         if (config.getListPlugin() == null) {
             // A form without a list data plug-in shows the host's rows, kept in the table named after it.
-            addRows(rows, DB.query("SELECT * FROM " + formShowParameter.getFormId(), List.of()));
+            rows.addAll(QueryServiceHelper.toDynamicObjects(DB.query("SELECT * FROM " + formShowParameter.getFormId(), List.of())));
         } else {
             AbstractReportListDataPlugin listPlugin = newInstance(config.getListPlugin());
             listPlugin.setQueryParam(param);
             DataSet batchKeys = listPlugin.queryBatchBy(param);
             if (batchKeys == null) {
-                addRows(rows, listPlugin.query(param, null));
+                rows.addAll(QueryServiceHelper.toDynamicObjects(listPlugin.query(param, null)));
             } else {
                 List<Row> keys = new ArrayList<>();
                 batchKeys.forEachRemaining(keys::add);
@@ -148,7 +148,7 @@ public class FormView {
                 for (int from = 0, index = 0; from < keys.size(); from += size, index++) {
                     param.byBatchInfo().setCurrentBatchRows(keys.subList(from, Math.min(from + size, keys.size())));
                     param.byBatchInfo().setCurrentBatchIndex(index);
-                    addRows(rows, listPlugin.query(param, null));
+                    rows.addAll(QueryServiceHelper.toDynamicObjects(listPlugin.query(param, null)));
                 }
             }
             columns = listPlugin.getColumns(columns);
@@ -163,18 +163,6 @@ public class FormView {
         plugin.formatDisplayFilterField(event);
         filterSummary = event.getFormatedFilterString();
         return true;
-    }
-
-    private static void addRows(DynamicObjectCollection rows, DataSet dataSet) {
-        Field[] fields = dataSet.getRowMeta().getFields();
-        while (dataSet.hasNext()) {
-            Row row = dataSet.next();
-            DynamicObject rowData = new DynamicObject();
-            for (int i = 0; i < fields.length; i++) {
-                rowData.set(fields[i].getName(), row.get(i));
-            }
-            rows.add(rowData);
-        }
     }
 
     public static String display(Object value) {

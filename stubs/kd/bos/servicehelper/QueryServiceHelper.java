@@ -8,6 +8,10 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
+import kd.bos.algo.Field;
+import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
 import kd.bos.orm.query.QFilter;
 
@@ -27,5 +31,22 @@ public class QueryServiceHelper {
             }
         }
         return DB.query(sql.toString(), params);
+    }
+
+    /**
+     * One data entity per row, its properties named after the fields.
+     */
+    public static DynamicObjectCollection toDynamicObjects(DataSet dataSet) {
+        DynamicObjectCollection objects = new DynamicObjectCollection();
+        Field[] fields = dataSet.getRowMeta().getFields();
+        while (dataSet.hasNext()) {
+            Row row = dataSet.next();
+            DynamicObject object = new DynamicObject();
+            for (int i = 0; i < fields.length; i++) {
+                object.set(fields[i].getName(), row.get(i));
+            }
+            objects.add(object);
+        }
+        return objects;
     }
 }

@@ -6,11 +6,12 @@ import java.util.Map;
 
 public class PageCache {
 
-    private final String pageId;
     private final Map<String, String> values = new HashMap<>();
 
+    /**
+     * Each cache is the page's own here; the id only names it.
+     */
     public PageCache(String pageId) {
-        this.pageId = pageId;
     }
 
     public String get(String key) {
