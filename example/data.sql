@@ -3,12 +3,12 @@
 INSERT INTO wtbd_attitem VALUES (1001, 'ITEM001', '出勤时长', 2), (1002, 'ITEM002', '迟到次数', 0), (1003, 'ITEM003', '加班时长', 2);
 
 INSERT INTO wtdtd_attrecordbase (id, versionid, personid, "personid.number", "attmain.personid.name", owndate, orgid,
-    perattperiodid, calculatedate, attfileid, attfilevid, "attfilevid.personnum", "attfilevid.empgroup", datetype) VALUES
-    (1, 1, 902, 'P002', '李四', '2026-11-02', 100, 11, '2026-12-01 08:00:00', 502, 5021, 'A002', 31, '1'),
-    (2, 1, 901, 'P001', '张三', '2026-11-03', 100, 11, '2026-12-01 08:00:00', 501, 5011, 'A001', 31, '1'),
-    (3, 1, 901, 'P001', '张三', '2026-11-02', 100, 11, '2026-12-01 08:00:00', 501, 5011, 'A001', 31, '2'),
-    (4, 1, 902, 'P002', '李四', '2026-12-01', 100, 12, '2027-01-01 08:00:00', 502, 5021, 'A002', 31, '1'),
-    (5, 1, 903, 'P003', '王五', '2026-11-02', 200, 11, '2026-12-01 08:00:00', 503, 5031, 'A003', 32, '1');
+    perattperiodid, calculatedate, attfileid, attfilevid, "attfilevid.personnum", "attfilevid.empgroup", "attfilevid.empgroup.number", datetype) VALUES
+    (1, 1, 902, 'P002', '李四', '2026-11-02', 100, 11, '2026-12-01 08:00:00', 502, 5021, 'A002', 31, 'EG01', '1'),
+    (2, 1, 901, 'P001', '张三', '2026-11-03', 100, 11, '2026-12-01 08:00:00', 501, 5011, 'A001', 31, 'EG01', '1'),
+    (3, 1, 901, 'P001', '张三', '2026-11-02', 100, 11, '2026-12-01 08:00:00', 501, 5011, 'A001', 31, 'EG01', '2'),
+    (4, 1, 902, 'P002', '李四', '2026-12-01', 100, 12, '2027-01-01 08:00:00', 502, 5021, 'A002', 31, 'EG01', '1'),
+    (5, 1, 903, 'P003', '王五', '2026-11-02', 200, 11, '2026-12-01 08:00:00', 503, 5031, 'A003', 32, 'EG02', '1');
 
 INSERT INTO wtdtd_attrecorddetail (id, attmain, orgid, owndate, perattperiodid, attitemid, "attitemid.name",
     "attitemid.number", attitemvid, attitemtype, valuelong, valuestring) VALUES
@@ -21,11 +21,11 @@ INSERT INTO wtdtd_attrecorddetail (id, attmain, orgid, owndate, perattperiodid, 
     (107, 5, 200, '2026-11-02', 11, 1001, '出勤时长', 'ITEM001', 10011, '0', 6, '6');
 
 INSERT INTO wtctd_atttotalbase (id, personid, "personid.number", orgid, perattperiodid, perperiodbegindate,
-    perperiodenddate, attfileid, attfilevid, "attfilevid.personnum", "attfilevid.empgroup") VALUES
-    (11, 902, 'P002', 100, 11, '2026-11-01', '2026-11-30', 502, 5021, 'A002', 31),
-    (12, 901, 'P001', 100, 11, '2026-11-01', '2026-11-30', 501, 5011, 'A001', 31),
-    (13, 901, 'P001', 100, 12, '2026-12-01', '2026-12-31', 501, 5011, 'A001', 31),
-    (14, 903, 'P003', 200, 11, '2026-11-01', '2026-11-30', 503, 5031, 'A003', 32);
+    perperiodenddate, attfileid, attfilevid, "attfilevid.personnum", "attfilevid.empgroup", "attfilevid.empgroup.number") VALUES
+    (11, 902, 'P002', 100, 11, '2026-11-01', '2026-11-30', 502, 5021, 'A002', 31, 'EG01'),
+    (12, 901, 'P001', 100, 11, '2026-11-01', '2026-11-30', 501, 5011, 'A001', 31, 'EG01'),
+    (13, 901, 'P001', 100, 12, '2026-12-01', '2026-12-31', 501, 5011, 'A001', 31, 'EG01'),
+    (14, 903, 'P003', 200, 11, '2026-11-01', '2026-11-30', 503, 5031, 'A003', 32, 'EG02');
 
 INSERT INTO wtctd_atttotaldetail (id, attmain, perattperiodid, perperiodbegindate, perperiodenddate, attitemid,
     "attitemid.dataaccuracy", attitemvid, "attitemvid.number", "attitemvid.isorginattitem", valuelong) VALUES
@@ -39,13 +39,13 @@ INSERT INTO wtctd_atttotaldetail (id, attmain, perattperiodid, perperiodbegindat
 INSERT INTO wtp_attfilebase VALUES (1, 601, '张三', TRUE, '1', '1'), (2, 602, '李四', TRUE, '-1', '1'),
     (3, 602, '李四', FALSE, '1', '1');
 
-INSERT INTO wtp_qtlinedetail (id, orgid, attfileid, attfilebo, qttype, busstatus, initstatus, genstartdate, genenddate,
+INSERT INTO wtp_qtlinedetail (id, orgid, attfileid, "attfileid.empgroup.number", attfilebo, qttype, busstatus, initstatus, genstartdate, genenddate,
     usestartdate, useenddate, ownvalue, usedvalue, useodvalue, ownvalueid, usedvalueid, pastvalueid, invalidvalueid,
     cdedvalueid, slementvalueid) VALUES
-    (301, 100, 6011, 601, 701, '0', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 10, 5, 0, 8501, 8001, 8101, 8201, 8301, 8401),
-    (302, 100, 6011, 601, 701, '0', '2', '2025-01-01', '2025-12-31', '2025-01-01', '2026-06-30', 5, 0, 0, 8502, NULL, 8102, NULL, 8302, 8402),
-    (303, 100, 6011, 601, 701, '1', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 3, 3, 0, 8503, 8003, 8103, 8203, 8303, 8403),
-    (304, 100, 6011, 601, 702, '0', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 4, 1, 0, 8504, 8004, 8104, 8204, 8304, 8404);
+    (301, 100, 6011, 'EG01', 601, 701, '0', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 10, 5, 0, 8501, 8001, 8101, 8201, 8301, 8401),
+    (302, 100, 6011, 'EG01', 601, 701, '0', '2', '2025-01-01', '2025-12-31', '2025-01-01', '2026-06-30', 5, 0, 0, 8502, NULL, 8102, NULL, 8302, 8402),
+    (303, 100, 6011, 'EG01', 601, 701, '1', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 3, 3, 0, 8503, 8003, 8103, 8203, 8303, 8403),
+    (304, 100, 6011, 'EG01', 601, 702, '0', '2', '2026-01-01', '2026-12-31', '2026-01-01', '2026-12-31', 4, 1, 0, 8504, 8004, 8104, 8204, 8304, 8404);
 
 -- The grid rows of the quota usage summary: the host's input, in the table named after the form.
 CREATE TABLE wtte_qtsummary (attfilebo BIGINT, "attfilebo.name" VARCHAR(100), qtname BIGINT, ownvalue DECIMAL(20, 4),

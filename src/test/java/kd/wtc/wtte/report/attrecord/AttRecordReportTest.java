@@ -171,7 +171,8 @@ class AttRecordReportTest {
             assertEquals("attfilevid.adminorg.id", adminOrg.getProperty());
             assertEquals("wtdtd_attrecordbase", view.getFormShowParameter().getCustomParam("customHREntityNumber"));
             List<QFilter> empGroup = view.pressF7("con_empgroup").getCustomQFilters();
-            assertEquals(List.of("number", "bussinessfield"), List.of(empGroup.get(0).getProperty(), empGroup.get(1).getProperty()));
+            assertEquals(List.of("EG01"), List.copyOf((java.util.Collection<?>) empGroup.get(0).getValue()));
+            assertEquals("bussinessfield", empGroup.get(1).getProperty());
         } finally {
             System.clearProperty("wtc.userid");
         }
