@@ -194,7 +194,7 @@ public class FormView {
 
     public void clickLink(String fieldName, int row) {
         ReportList reportList = getControl("reportlistap");
-        HyperLinkClickEvent event = new HyperLinkClickEvent(reportList, fieldName, row, reportList.getReportModel().getRowData(row));
+        HyperLinkClickEvent event = new HyperLinkClickEvent(reportList, fieldName, reportList.getReportModel().getRowData(row));
         for (HyperLinkClickListener listener : reportList.getHyperClickListeners()) {
             listener.hyperLinkClick(event);
         }
