@@ -1,11 +1,8 @@
 package kd.wtc.wtte.report;
 
-import static kd.wtc.wtte.report.ReportTestSupport.date;
-import static kd.wtc.wtte.report.ReportTestSupport.open;
-import static kd.wtc.wtte.report.ReportTestSupport.ref;
+import static kd.wtc.wtte.report.ReportTestSupport.searched;
 import static kd.wtc.wtte.report.ReportTestSupport.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -64,36 +61,27 @@ class ExtPluginTest {
         DescendingPlugin.baseFile = null;
     }
 
-    private static FormView searched(String formId) throws Throwable {
-        FormView view = open(formId);
-        view.setValue("con_org", ref(100));
-        view.setValue("con_begindate", date("2026-11-01"));
-        view.setValue("con_enddate", date("2026-11-30"));
-        assertTrue(view.search());
-        return view;
-    }
-
     @Test
     void pluginSortsAndFiltersChangeEachReport() throws Throwable {
         DescendingPlugin.active = true;
-        FormView detail = searched("wtte_recordreport");
+        FormView detail = searched("wtte_recordreport", "2026-11-01", "2026-11-30");
         assertEquals(List.of("A002", "A001", "A001"), values(detail, "attpersonnumber"));
         assertEquals(List.of("2026-11-02", "2026-11-03", "2026-11-02"), values(detail, "owndate"));
         assertEquals(List.of("ITEM001", "ITEM001", "ITEM001"), values(detail, "attitemnumber"));
-        FormView sum = searched("wtte_recordsumreport");
+        FormView sum = searched("wtte_recordsumreport", "2026-11-01", "2026-11-30");
         assertEquals(List.of("A002", "A001"), values(sum, "attpersonnumber"));
-        FormView daily = searched("wtte_attdayreport");
+        FormView daily = searched("wtte_attdayreport", "2026-11-01", "2026-11-30");
         assertEquals(List.of("A002", "A001", "A001", "null"), values(daily, "attfilevid.personnum"));
         assertEquals(List.of("8.0000", "7.5000", "9.2500", "24.7500"), values(daily, "attitem1001"));
         assertEquals(List.of("null", "null", "null", "null"), values(daily, "attitem1002"));
 
         DescendingPlugin.baseFile = 501L;
-        assertEquals(List.of("A001", "A001", "null"), values(searched("wtte_attdayreport"), "attfilevid.personnum"));
-        assertEquals(List.of("A001", "A001"), values(searched("wtte_recordreport"), "attpersonnumber"));
+        assertEquals(List.of("A001", "A001", "null"), values(searched("wtte_attdayreport", "2026-11-01", "2026-11-30"), "attfilevid.personnum"));
+        assertEquals(List.of("A001", "A001"), values(searched("wtte_recordreport", "2026-11-01", "2026-11-30"), "attpersonnumber"));
 
         DescendingPlugin.baseFile = null;
         DescendingPlugin.emptySorts = true;
-        FormView defaults = searched("wtte_recordreport");
+        FormView defaults = searched("wtte_recordreport", "2026-11-01", "2026-11-30");
         assertEquals(List.of("A001", "A001", "A002"), values(defaults, "attpersonnumber"));
         assertEquals(List.of("2026-11-02", "2026-11-03", "2026-11-02"), values(defaults, "owndate"));
     }

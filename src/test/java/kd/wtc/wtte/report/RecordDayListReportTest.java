@@ -1,7 +1,7 @@
 package kd.wtc.wtte.report;
 
-import static kd.wtc.wtte.report.ReportTestSupport.date;
 import static kd.wtc.wtte.report.ReportTestSupport.open;
+import static kd.wtc.wtte.report.ReportTestSupport.searched;
 import static kd.wtc.wtte.report.ReportTestSupport.ref;
 import static kd.wtc.wtte.report.ReportTestSupport.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,18 +27,9 @@ import kd.bos.report.ReportList;
 
 class RecordDayListReportTest {
 
-    private static FormView searched() throws Throwable {
-        FormView view = open("wtte_attdayreport");
-        view.setValue("con_org", ref(100));
-        view.setValue("con_begindate", date("2026-11-01"));
-        view.setValue("con_enddate", date("2026-12-31"));
-        assertTrue(view.search());
-        return view;
-    }
-
     @Test
     void dailyReportSumsItemsPerRecordInSchemeOrderWithATotalsRow() throws Throwable {
-        FormView view = searched();
+        FormView view = searched("wtte_attdayreport", "2026-11-01", "2026-12-31");
         assertEquals(List.of("A001", "A001", "A002", "A002", "null"), values(view, "attfilevid.personnum"));
         assertEquals(List.of("2026-11-03", "2026-11-02", "2026-12-01", "2026-11-02", "null"), values(view, "owndate"));
         assertEquals(List.of("7.5000", "9.2500", "8.0000", "8.0000", "32.7500"), values(view, "attitem1001"));
@@ -48,7 +39,7 @@ class RecordDayListReportTest {
 
     @Test
     void columnsFollowTheScheme() throws Throwable {
-        List<AbstractReportColumn> columns = ((ReportList) searched().getControl("reportlistap")).getColumns();
+        List<AbstractReportColumn> columns = ((ReportList) searched("wtte_attdayreport", "2026-11-01", "2026-12-31").getControl("reportlistap")).getColumns();
         assertEquals(List.of("attmain.personid.name", "attfilevid.personnum", "owndate", "calculatedate", "attitem1001", "attitem1002"),
                 columns.stream().map(AbstractReportColumn::getFieldKey).collect(java.util.stream.Collectors.toList()));
         ReportColumn name = (ReportColumn) columns.get(0);
@@ -65,7 +56,7 @@ class RecordDayListReportTest {
     void onlyTheFirstBatchEndsWithTheTotalsOfAllRecords() throws Throwable {
         System.setProperty("kd.wtc.wtte.attreport.recordReportBatchSize", "1");
         try {
-            assertEquals(List.of("7.5000", "32.7500", "9.2500", "8.0000", "8.0000"), values(searched(), "attitem1001"));
+            assertEquals(List.of("7.5000", "32.7500", "9.2500", "8.0000", "8.0000"), values(searched("wtte_attdayreport", "2026-11-01", "2026-12-31"), "attitem1001"));
         } finally {
             System.clearProperty("kd.wtc.wtte.attreport.recordReportBatchSize");
         }

@@ -1,5 +1,7 @@
 package kd.wtc.wtte.report;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,6 +27,18 @@ public final class ReportTestSupport {
         DB.execute("RUNSCRIPT FROM 'classpath:/schema.sql'");
         DB.execute("RUNSCRIPT FROM 'example/data.sql'");
         return FormView.open(formId);
+    }
+
+    /**
+     * Opens the form and searches org 100 between the two dates.
+     */
+    public static FormView searched(String formId, String beginDate, String endDate) throws Throwable {
+        FormView view = open(formId);
+        view.setValue("con_org", ref(100));
+        view.setValue("con_begindate", date(beginDate));
+        view.setValue("con_enddate", date(endDate));
+        assertTrue(view.search());
+        return view;
     }
 
     public static DynamicObject ref(long id) {

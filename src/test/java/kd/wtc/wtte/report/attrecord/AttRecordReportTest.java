@@ -25,6 +25,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.report.OperationColItem;
 import kd.bos.report.ReportList;
 import kd.bos.report.ReportOperationColumn;
+import kd.wtc.wtte.report.ReportTestSupport;
 
 class AttRecordReportTest {
 
@@ -38,11 +39,7 @@ class AttRecordReportTest {
 
     @Test
     void detailItemsReportListsTheItemsOfTheMatchingRecords() throws Throwable {
-        FormView view = open("wtte_recordreport");
-        view.setValue("con_org", ref(100));
-        view.setValue("con_begindate", date("2026-11-01"));
-        view.setValue("con_enddate", date("2026-11-30"));
-        assertTrue(view.search());
+        FormView view = ReportTestSupport.searched("wtte_recordreport", "2026-11-01", "2026-11-30");
         assertEquals(List.of("A001", "A001", "A001", "A002", "A002"), values(view, "attpersonnumber"));
         assertEquals(List.of("2026-11-02", "2026-11-03", "2026-11-03", "2026-11-02", "2026-11-02"), values(view, "owndate"));
         assertEquals(List.of("出勤时长", "出勤时长", "迟到次数", "出勤时长", "迟到次数"), values(view, "attitemname"));
@@ -85,11 +82,7 @@ class AttRecordReportTest {
     void eachBatchReturnsTheRowsOfItsOwnRecords() throws Throwable {
         System.setProperty("kd.wtc.wtte.attreport.detailTotalReportBatchSize", "1");
         try {
-            FormView view = open("wtte_recordsumreport");
-            view.setValue("con_org", ref(100));
-            view.setValue("con_begindate", date("2026-11-01"));
-            view.setValue("con_enddate", date("2026-12-31"));
-            assertTrue(view.search());
+            FormView view = ReportTestSupport.searched("wtte_recordsumreport", "2026-11-01", "2026-12-31");
             assertEquals(List.of("12", "12", "13", "11"), values(view, "attmain"));
         } finally {
             System.clearProperty("kd.wtc.wtte.attreport.detailTotalReportBatchSize");
