@@ -69,8 +69,8 @@ public class AttRecordNewRFListPlugin  extends AbstractReportListDataPlugin impl
         DataSet baseDateSet = null;
         // Strips the sort directions so the sort fields can be used as select columns. For
         // example, the default "personid.number asc,owndate asc" gives "id,personid.number
-        // ,owndate  ". The unmodified sort string is still passed as the ordering.
-        String selects = "id," + getBaseSort().replace("asc", " ").replace("desc", " ");//考勤人员+归属期间
+        // ,owndate". The unmodified sort string is still passed as the ordering.
+        String selects = "id," + getBaseSort().replaceAll("\\s+(asc|desc)\\b", "");//考勤人员+归属期间
         baseDateSet = ReportListHelper.getInstance().queryDataSet("wtdtd_attrecordbase", selects, baseFilters.toArray(new QFilter[0]),
                 getBaseSort());
         // A non-empty detail filter list of at most two entries is treated as having no real
@@ -92,11 +92,12 @@ public class AttRecordNewRFListPlugin  extends AbstractReportListDataPlugin impl
         // The detail-side join key is looked up from the field names the detail query actually
         // returned, not written as a literal.
         join.on("id", AttRecordService.getAliasStr(detailFields, "attmain"));
-        // Only the base id is kept, so each batch row is a record key. A base id can appear once
-        // for every detail row that matches it.
-        join.select(new String[]{"id"});
+        // The base fields are kept and grouped, so each record key appears once, in base order,
+        // however many of its detail rows match.
+        String[] baseFields = Arrays.stream(baseDateSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
+        join.select(baseFields);
 
-        return join.finish();
+        return join.finish().groupBy(baseFields).finish().orderBy(getBaseSort().split(","));
     }
 
     @Override

@@ -64,9 +64,9 @@ public class AttRecordSumNewRFListPlugin extends AbstractReportListDataPlugin im
 		IReportBatchQueryInfo byBatchInfo = queryParam.byBatchInfo();
 		// The batch size comes from the project parameter and defaults to 1000 rows.
 		byBatchInfo.setCountPerBatch(WTCAppContextHelper.getProjectParams().getInteger("kd.wtc.wtte.attreport.detailTotalReportBatchSize",1000));
-		// Base sort fields are selected with asc/desc blanked out. For example "personid.number
-		// asc ,perperiodbegindate asc" becomes "id,personid.number   ,perperiodbegindate  ".
-		String selects = "id,"+getBaseSort().replace("asc", " ").replace("desc", " ");
+		// Base sort fields are selected with asc/desc removed. For example "personid.number
+		// asc ,perperiodbegindate asc" becomes "id,personid.number ,perperiodbegindate".
+		String selects = "id,"+getBaseSort().replaceAll("\\s+(asc|desc)\\b", "");
 		// Sorting the base ids here fixes the order in which rows fall into batches.
 		DataSet baseDateSet = ReportListHelper.getInstance().queryDataSet("wtctd_atttotalbase", selects, baseFilters.toArray(new QFilter[0]), getBaseSort());
 		//如果明细查询条件除了期间一个条件，则特殊处理
@@ -89,9 +89,11 @@ public class AttRecordSumNewRFListPlugin extends AbstractReportListDataPlugin im
 		Set<String> detailFields = Arrays.asList(detailDateSet.getRowMeta()
 				.getFields()).stream().map(Field::getName).collect(Collectors.toSet());
 		join.on("id", AttRecordService.getAliasStr(detailFields, "attmain"));
-		// Only id is kept so each batch row carries just the base id in column 0.
-		join.select(new String[]{"id"});
-		return join.finish();
+		// The base fields are kept and grouped, so each base id appears once, in base order, with
+		// id in column 0.
+		String[] baseFields = Arrays.stream(baseDateSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
+		join.select(baseFields);
+		return join.finish().groupBy(baseFields).finish().orderBy(getBaseSort().split(","));
 	}
 
 	@Override

@@ -90,6 +90,29 @@ class AttRecordReportTest {
     }
 
     @Test
+    void aRecordMatchingSeveralDetailsFallsIntoOneBatch() throws Throwable {
+        System.setProperty("kd.wtc.wtte.attreport.detailRecordReportBatchSize", "1");
+        System.setProperty("kd.wtc.wtte.attreport.detailTotalReportBatchSize", "1");
+        try {
+            FormView view = open("wtte_recordreport");
+            view.setValue("con_org", ref(100));
+            view.setValue("con_attperiod", ref(11));
+            view.setValue("con_attitem", refs(1001, 1002));
+            assertTrue(view.search());
+            assertEquals(List.of("3", "2", "2", "1", "1"), values(view, "attmain"));
+            FormView sum = open("wtte_recordsumreport");
+            sum.setValue("con_org", ref(100));
+            sum.setValue("con_attperiod", ref(11));
+            sum.setValue("con_attitem", refs(1001, 1003));
+            assertTrue(sum.search());
+            assertEquals(List.of("12", "12", "11"), values(sum, "attmain"));
+        } finally {
+            System.clearProperty("kd.wtc.wtte.attreport.detailRecordReportBatchSize");
+            System.clearProperty("kd.wtc.wtte.attreport.detailTotalReportBatchSize");
+        }
+    }
+
+    @Test
     void queryChecksRefuseIncompleteFilters() throws Throwable {
         FormView view = open("wtte_recordreport");
         assertEquals("考勤记录-明细项目", view.getFormShowParameter().getCaption());
