@@ -175,16 +175,8 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
         qFilterList.add(new QFilter("qttype", QCP.equals, qtType));
         // 获取数据
         List<Long> detailIds = getDetailIds(fieldName, qFilterList, params);
-        // 超期数量再加失效数量, 折抵数量再加结算数量
+        // 超期数量已含失效数量, 折抵数量已含结算数量（见processRowData）
         BigDecimal fieldValue = rowData.getBigDecimal(fieldName);
-        // The zero check below uses the combined amount, matching how the overdue and offset
-        // columns are summed.
-        if ("pastvalue".equals(fieldName)) {
-            fieldValue = fieldValue.add(rowData.getBigDecimal("invalidvalue"));
-        }
-        if ("cdedvalue".equals(fieldName)) {
-            fieldValue = fieldValue.add(rowData.getBigDecimal("settlementvalue"));
-        }
         // compareTo ignores scale, so 0.00 also counts as empty.
         int compare = fieldValue.compareTo(new BigDecimal(0));
         // 如果可用、冻结、使用、超期使用、超期失效、折抵的输值都为0,视为单元格没有数据

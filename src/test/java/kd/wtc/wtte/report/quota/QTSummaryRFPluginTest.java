@@ -11,9 +11,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.db.DB;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 
@@ -74,6 +76,19 @@ class QTSummaryRFPluginTest {
         genYear.clickLink("ownvalue", 0);
         assertEquals(List.of(8501L), genYear.getShownForms().get(0).getCustomParam("detailIds"));
         assertEquals("1", genYear.getShownForms().get(0).getCustomParam("querytype"));
+    }
+
+    @Test
+    void overdueAndOffsetLinksOpenWhenInvalidAndSettlementAreEmpty() throws Throwable {
+        FormView view = open("wtte_qtsummary");
+        DB.execute("UPDATE wtte_qtsummary SET invalidvalue = NULL, settlementvalue = NULL WHERE attfilebo = 601");
+        view.setValue("con_org", ref(100));
+        view.setValue("con_useyear", date("2026-01-01"));
+        assertTrue(view.search());
+        view.clickLink("pastvalue", 0);
+        view.clickLink("cdedvalue", 0);
+        assertEquals(List.of("wtte_pastdetail", "wtte_cdeddetail"), view.getShownForms().stream()
+                .map(FormShowParameter::getFormId).collect(Collectors.toList()));
     }
 
     @Test
