@@ -332,11 +332,11 @@ public class AttReportPlugin extends AbstractReportListDataPlugin {
     protected void addSortSelect() {
         String sort = getSort("");
         if (WTCStringUtils.isNotEmpty(sort)) {
-            String[] split = sort.replace("asc", "").replace("desc", "").split(",");
+            String[] split = sort.replaceAll("\\s+(asc|desc)\\b", "").split(",");
             for (String orderSelect : split) {
                 String file = WTCStringUtils.trim(orderSelect);
                 if (!selectCol.contains(file)) {
-                    selectCol.add(orderSelect);
+                    selectCol.add(file);
                 }
             }
         }

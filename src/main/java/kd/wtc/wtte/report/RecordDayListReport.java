@@ -93,7 +93,7 @@ public class RecordDayListReport extends AttReportPlugin {
         String selects = "id";
         if (WTCStringUtils.isNotEmpty(sort)) {
             // Sort fields are selected too, so the sort clause can use them.
-            selects += "," + sort.replace("asc", "").replace("desc", "");
+            selects += "," + sort.replaceAll("\\s+(asc|desc)\\b", "");
         }
         if (WTCStringUtils.isEmpty(sort)) {
             sort = "id";
