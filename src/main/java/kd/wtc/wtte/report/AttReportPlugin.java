@@ -194,20 +194,13 @@ public class AttReportPlugin extends AbstractReportListDataPlugin {
             boolean isHyperlink = Boolean.parseBoolean(String.valueOf(map.get("ishyperlink")));
             boolean freeze = Boolean.parseBoolean(String.valueOf(map.get("freeze")));
             boolean isHide = Boolean.parseBoolean(String.valueOf(map.get("isHide")));
-            String fieldSourceType = String.valueOf(map.get("fieldSourceType"));
             //姓名列特殊处理
             if ("attmain.personid.name".equals(key)) {
                 genAttPersonNameColumns(reportColumns, map, key, fieldType, freeze, isHide);
                 continue;
             }
-            ReportColumn column;
             String name = String.valueOf(map.get("name"));
-            String number = String.valueOf(map.get("number"));
-            if ("attiem".equals(fieldSourceType)) {
-                column = createRptColumn(new LocaleString(name), number, fieldType, isHyperlink, attItemTypeMap);
-            } else {
-                column = createRptColumn(new LocaleString(String.valueOf(map.get("name"))), key, fieldType, isHyperlink, attItemTypeMap);
-            }
+            ReportColumn column = createRptColumn(new LocaleString(name), key, fieldType, isHyperlink, attItemTypeMap);
             column.setFreeze(freeze);
             column.setHide(isHide);
             reportColumns.add(column);
@@ -334,9 +327,9 @@ public class AttReportPlugin extends AbstractReportListDataPlugin {
         if (WTCStringUtils.isNotEmpty(sort)) {
             String[] split = sort.replaceAll("\\s+(asc|desc)\\b", "").split(",");
             for (String orderSelect : split) {
-                String file = WTCStringUtils.trim(orderSelect);
-                if (!selectCol.contains(file)) {
-                    selectCol.add(file);
+                String field = WTCStringUtils.trim(orderSelect);
+                if (!selectCol.contains(field)) {
+                    selectCol.add(field);
                 }
             }
         }

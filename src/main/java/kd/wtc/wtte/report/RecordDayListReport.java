@@ -72,7 +72,7 @@ public class RecordDayListReport extends AttReportPlugin {
         }
         List<QFilter> detailQFilters = AttRecordService.attDayRecordDetailQFilters(queryParam, extPlugin);
         // Item keys must reduce to numeric ids through attIdDel, or Long.valueOf throws.
-        Set<Long> itemIds = attItemMap.keySet().stream().map(itemv -> Long.valueOf(AttReportService.attIdDel(itemv))).collect(Collectors.toSet());
+        Set<Long> itemIds = attItemMap.keySet().stream().map(item -> Long.valueOf(AttReportService.attIdDel(item))).collect(Collectors.toSet());
         detailQFilters.add(new QFilter("attitemid", "in", itemIds));
         String select = ReportListHelper.getInstance().sumAttItemSqlDB(attItemMap.keySet());
         Object[] row;
@@ -115,7 +115,7 @@ public class RecordDayListReport extends AttReportPlugin {
         selectCol.add("versionid");
         // Runs after versionid is added, so sort fields are appended to the final select list.
         addSortSelect();
-        ReportThreadQueryHelper reportQuery = new ReportThreadQueryHelper(new AttRecordDayListBatchQuery(String.join(",", selectCol.toArray(new String[0]))));
+        ReportThreadQueryHelper reportQuery = new ReportThreadQueryHelper(new AttRecordDayListBatchQuery(String.join(",", selectCol)));
         DataSet baseDataSet = reportQuery.queryByThread(queryParam);
         List<Long> ids = currentBatchRows.stream().map(row -> row.getLong(0)).collect(Collectors.toList());
         List<QFilter> qFilters = AttRecordService.attDayRecordDetailQFilters(queryParam, extPlugin);
@@ -126,18 +126,18 @@ public class RecordDayListReport extends AttReportPlugin {
         // Drops detail fields that already exist on the base side, so the join output has no
         // duplicate names.
         rightList.removeAll(leftList);
-        DataSet dateSet = baseDataSet.join(detailDataSet).on("id", "attmain")
+        DataSet dataSet = baseDataSet.join(detailDataSet).on("id", "attmain")
                 .select(leftList.toArray(new String[0]), rightList.toArray(new String[0])).finish();
         // The joined set is sorted again with the same sort, falling back to "id".
-        dateSet = dateSet.orderBy(getSort("id").split(","));
+        dataSet = dataSet.orderBy(getSort("id").split(","));
         DataSet sumDataSet = null;
         // The totals row is built only for the first batch, so it appears once across all batches.
         if (queryParam.byBatchInfo().getCurrentBatchIndex() == 0) {
-            sumDataSet = querySumDataSet(dateSet.getRowMeta(), queryParam);
+            sumDataSet = querySumDataSet(dataSet.getRowMeta(), queryParam);
         }
         Map<String, String> fieldMap = new HashMap<>(4);
         fieldMap.put("operation", ResManager.loadKDString("'明细项目'", "RecordsumdaylistReport_0", "wtc-wtte-report", new Object[0]));
-        return ReportListHelper.localCommonSet(dateSet, sumDataSet, fieldMap);
+        return ReportListHelper.localCommonSet(dataSet, sumDataSet, fieldMap);
     }
 
     // 根据attmain关联查id,根据attmain分组 求和
@@ -149,8 +149,7 @@ public class RecordDayListReport extends AttReportPlugin {
         for (String item : attItemMap.keySet()) {
             groupSet.sum(item);
         }
-        dataSet = groupSet.finish();
-        return dataSet;
+        return groupSet.finish();
     }
 
     private String[] getDetailGroupSelect() {
@@ -163,7 +162,7 @@ public class RecordDayListReport extends AttReportPlugin {
             // One column per item is pivoted from valuelong. Rows for other items give null and
             // are left out of the sum.
             attItemStr.append("case when ").append("attitemid").append(" = '")
-                    .append(AttReportService.attIdDel(item)).append("'".toCharArray())
+                    .append(AttReportService.attIdDel(item)).append("'")
                     .append(" then valuelong  end as ").append(item).append(" ,");
         }
         // The item columns end with " ,", so attmain is appended last. With no items the select is
