@@ -43,8 +43,7 @@ public class AttRecordNewRFListPlugin  extends AbstractReportListDataPlugin impl
     @Override
     public DataSet queryBatchBy(ReportQueryParam queryParam) {
         //查询条件
-        DataSet dateSet = queryBatchByThread(queryParam);
-        return dateSet;
+        return queryBatchByThread(queryParam);
     }
 
     /**
@@ -66,35 +65,34 @@ public class AttRecordNewRFListPlugin  extends AbstractReportListDataPlugin impl
         // set.
         byBatchInfo.setCountPerBatch(WTCAppContextHelper.getProjectParams().getInteger("kd.wtc.wtte.attreport.detailRecordReportBatchSize", 1000));
 
-        DataSet baseDateSet = null;
         // Strips the sort directions so the sort fields can be used as select columns. For
         // example, the default "personid.number asc,owndate asc" gives "id,personid.number
         // ,owndate". The unmodified sort string is still passed as the ordering.
         String selects = "id," + getBaseSort().replaceAll("\\s+(asc|desc)\\b", "");//考勤人员+归属期间
-        baseDateSet = ReportListHelper.getInstance().queryDataSet("wtdtd_attrecordbase", selects, baseFilters.toArray(new QFilter[0]),
+        DataSet baseDataSet = ReportListHelper.getInstance().queryDataSet("wtdtd_attrecordbase", selects, baseFilters.toArray(new QFilter[0]),
                 getBaseSort());
         // A non-empty detail filter list of at most two entries is treated as having no real
         // detail condition. In that case the base keys are returned without querying the detail
         // entity.
         if (WTCCollections.isNotEmpty(detailFilter) && detailFilter.size() <= 2) {//没有明细过滤条件,直接返回基础数据
-            return baseDateSet;
+            return baseDataSet;
         }
         // With no base rows there is nothing to join, so the detail query is skipped.
-        if (baseDateSet.isEmpty()) {
-            return baseDateSet;
+        if (baseDataSet.isEmpty()) {
+            return baseDataSet;
         }
 
-        DataSet detailDateSet = ReportListHelper.getInstance().queryDataSet("wtdtd_attrecorddetail", "attmain", detailFilter.toArray(new QFilter[0]),
+        DataSet detailDataSet = ReportListHelper.getInstance().queryDataSet("wtdtd_attrecorddetail", "attmain", detailFilter.toArray(new QFilter[0]),
                 null);
-        Set<String> detailFields = Arrays.asList(detailDateSet.getRowMeta().getFields()).stream().map(Field::getName).collect(Collectors.toSet());
+        Set<String> detailFields = Arrays.asList(detailDataSet.getRowMeta().getFields()).stream().map(Field::getName).collect(Collectors.toSet());
 
-        JoinDataSet join = baseDateSet.join(detailDateSet);
+        JoinDataSet join = baseDataSet.join(detailDataSet);
         // The detail-side join key is looked up from the field names the detail query actually
         // returned, not written as a literal.
         join.on("id", AttRecordService.getAliasStr(detailFields, "attmain"));
         // The base fields are kept and grouped, so each record key appears once, in base order,
         // however many of its detail rows match.
-        String[] baseFields = Arrays.stream(baseDateSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
+        String[] baseFields = Arrays.stream(baseDataSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
         join.select(baseFields);
 
         return join.finish().groupBy(baseFields).finish().orderBy(getBaseSort().split(","));
@@ -132,7 +130,7 @@ public class AttRecordNewRFListPlugin  extends AbstractReportListDataPlugin impl
             if (column instanceof ReportOperationColumn) {
                 AttRecordService.operationColumn(column);
             } else if (column instanceof ReportColumn) {
-                ReportColumn rColumn = (ReportColumn) columns.get(i);
+                ReportColumn rColumn = (ReportColumn) column;
                 AttRecordService.setColumnFreezeAndHide(rColumn, columns, i);
             }
         }

@@ -79,11 +79,10 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
     }
 
     /**
-     * The parameter name is kept as written but any control key is accepted. The control must be a
-     * BasedataEdit, or the cast fails.
+     * The control must be a BasedataEdit.
      */
-    private void addListen(String con_adminorg) {
-        BasedataEdit basedataEdit = (BasedataEdit) getView().getControl(con_adminorg);
+    private void addListen(String key) {
+        BasedataEdit basedataEdit = getView().getControl(key);
         basedataEdit.addBeforeF7SelectListener(this);
     }
 
@@ -180,9 +179,9 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
             if ("wtte_recordreport".equals(getView().getFormShowParameter().getFormId())) {
                 // Detail reports offer item types 1 and 2, and summary reports offer 2 and 3, so
                 // type 2 appears in both.
-                itemType = new QFilter("itemtype", "in", Arrays.asList(new String[]{"1", "2"}));
+                itemType = new QFilter("itemtype", "in", Arrays.asList("1", "2"));
             } else if ("wtte_recordsumreport".equals(getView().getFormShowParameter().getFormId())) {
-                itemType = new QFilter("itemtype", "in", Arrays.asList(new String[]{"2", "3"}));
+                itemType = new QFilter("itemtype", "in", Arrays.asList("2", "3"));
             }
             if (null != itemType) {
                 event.getCustomQFilters().add(itemType);
@@ -243,7 +242,7 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
         List<FilterItemInfo> filterItems = evt.getFilter().getFilterItems();
         for (FilterItemInfo filterItem : filterItems) {
             Object value = filterItem.getValue();
-            if (null != value && value instanceof BigDecimal) {
+            if (value instanceof BigDecimal) {
                 //域值为BIGDECIMAL的，txt替换简单格式，显示出来。
                 String str = ((BigDecimal) value).toPlainString();
                 String stripTrailingZeros = ((BigDecimal) value).stripTrailingZeros().toPlainString();
@@ -306,10 +305,9 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
     public boolean verifyQuery(ReportQueryParam queryParam) {
         super.verifyQuery(queryParam);
         FilterInfo filterInfo = queryParam.getFilter();
-        getView().getFormShowParameter().getFormId();
 
         //考勤组织校验
-        if (!AttRecordUtils.checkOrg((DynamicObject) filterInfo.getDynamicObject("con_org"), this.getView())) {
+        if (!AttRecordUtils.checkOrg(filterInfo.getDynamicObject("con_org"), this.getView())) {
             return false;
         }
 
@@ -378,7 +376,7 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
                 // Leaving value mode "3" clears both bounds, so a stale range is not sent with the
                 // query.
                 if (!"3".equals(value)) {
-                    AttRecordUtils.clearViewKey(Sets.newHashSet(new String[]{"con_minvalue", "con_maxvalue"}), getModel());
+                    AttRecordUtils.clearViewKey(Sets.newHashSet("con_minvalue", "con_maxvalue"), getModel());
                 }
                 break;
             default:
@@ -393,9 +391,9 @@ public class AttRecordNewRFPlugin extends AbstractReportFormPlugin implements Hy
         // Only the summary report rounds values, and only the valuelong column.
         if ("wtte_recordsumreport".equals(getView().getFormShowParameter().getFormId())) {
             // 按数据精度设置时长值的小数位
-            Iterator iterator = rowData.iterator();
+            Iterator<DynamicObject> iterator = rowData.iterator();
             while (iterator.hasNext()) {
-                DynamicObject row = (DynamicObject) iterator.next();
+                DynamicObject row = iterator.next();
                 BigDecimal valueLong = row.getBigDecimal("valuelong");
                 int dataAccuracy = row.getInt("dataaccuracy");
                 // HALF_DOWN rounds to the row's own precision. With a precision of 2, 2.345

@@ -68,30 +68,30 @@ public class AttRecordSumNewRFListPlugin extends AbstractReportListDataPlugin im
 		// asc ,perperiodbegindate asc" becomes "id,personid.number ,perperiodbegindate".
 		String selects = "id,"+getBaseSort().replaceAll("\\s+(asc|desc)\\b", "");
 		// Sorting the base ids here fixes the order in which rows fall into batches.
-		DataSet baseDateSet = ReportListHelper.getInstance().queryDataSet("wtctd_atttotalbase", selects, baseFilters.toArray(new QFilter[0]), getBaseSort());
+		DataSet baseDataSet = ReportListHelper.getInstance().queryDataSet("wtctd_atttotalbase", selects, baseFilters.toArray(new QFilter[0]), getBaseSort());
 		//如果明细查询条件除了期间一个条件，则特殊处理
 		if (WTCCollections.isNotEmpty(detailFilter) && detailFilter.size() <= 1) {
 			// With a single detail condition there is no detail join, so every base row becomes a
 			// batch row.
-			return baseDateSet;
+			return baseDataSet;
 		}
 		// An empty base result needs no detail query or join.
-		if(baseDateSet.isEmpty()){
-			return baseDateSet;
+		if(baseDataSet.isEmpty()){
+			return baseDataSet;
 		}
 		// Only attmain is read from the detail table because it is used just to keep the base ids
 		// that have matching details.
-		DataSet detailDateSet = ReportListHelper.getInstance().queryDataSet("wtctd_atttotaldetail", "attmain", detailFilter.toArray(new QFilter[0]), null);
+		DataSet detailDataSet = ReportListHelper.getInstance().queryDataSet("wtctd_atttotaldetail", "attmain", detailFilter.toArray(new QFilter[0]), null);
 		// join
-		JoinDataSet join = baseDateSet.join(detailDateSet);
+		JoinDataSet join = baseDataSet.join(detailDataSet);
 		// getAliasStr resolves the attmain name against the field names actually present in the
 		// detail result.
-		Set<String> detailFields = Arrays.asList(detailDateSet.getRowMeta()
+		Set<String> detailFields = Arrays.asList(detailDataSet.getRowMeta()
 				.getFields()).stream().map(Field::getName).collect(Collectors.toSet());
 		join.on("id", AttRecordService.getAliasStr(detailFields, "attmain"));
 		// The base fields are kept and grouped, so each base id appears once, in base order, with
 		// id in column 0.
-		String[] baseFields = Arrays.stream(baseDateSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
+		String[] baseFields = Arrays.stream(baseDataSet.getRowMeta().getFields()).map(Field::getName).toArray(String[]::new);
 		join.select(baseFields);
 		return join.finish().groupBy(baseFields).finish().orderBy(getBaseSort().split(","));
 	}
@@ -130,7 +130,7 @@ public class AttRecordSumNewRFListPlugin extends AbstractReportListDataPlugin im
 			if (column instanceof ReportOperationColumn) {
 				AttRecordService.sumOperationColumn(column);
 			}else if (column instanceof ReportColumn){
-				ReportColumn rColumn = (ReportColumn)columns.get(i);
+				ReportColumn rColumn = (ReportColumn)column;
 				AttRecordService.setColumnFreezeAndHide(rColumn, columns, i);
 			}
 		}

@@ -10,7 +10,8 @@ public class Sets {
         return new HashSet<>(size);
     }
 
-    public static <E> HashSet<E> newHashSet(E[] elements) {
+    @SafeVarargs
+    public static <E> HashSet<E> newHashSet(E... elements) {
         return new HashSet<>(Arrays.asList(elements));
     }
 }

@@ -22,7 +22,7 @@ public class ReportThreadQueryHelper {
     /**
      * The callable supplies both the batch filters and the query run for each filter.
      */
-    public ReportThreadQueryHelper(Callable callable){
+    public ReportThreadQueryHelper(Callable<DataSet> callable){
         this.callable = callable;
     }
 
