@@ -97,23 +97,23 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
 
     @Override
     public void registerListener(EventObject event) {
-        // Every control key below must exist on the form, because each lookup result is cast and
-        // used without a null check.
-        ReportList reportList = (ReportList)getView().getControl(KEY_REPORT);
+        // Every control key below must exist on the form, because each lookup result is used
+        // without a null check.
+        ReportList reportList = getView().getControl(KEY_REPORT);
         reportList.addHyperClickListener(this);
-        BasedataEdit conOrg = (BasedataEdit)getView().getControl("con_org");
+        BasedataEdit conOrg = getView().getControl("con_org");
         conOrg.addBeforeF7SelectListener(this);
-        BasedataEdit conMultOrg = (BasedataEdit)getView().getControl("con_multorg");
+        BasedataEdit conMultOrg = getView().getControl("con_multorg");
         conMultOrg.addBeforeF7SelectListener(this);
-        BasedataEdit attPerson = (BasedataEdit)getView().getControl("con_attperson");
+        BasedataEdit attPerson = getView().getControl("con_attperson");
         attPerson.addBeforeF7SelectListener(this);
-        BasedataEdit admingOrg = (BasedataEdit)getView().getControl("con_adminorg");
-        admingOrg.addBeforeF7SelectListener(this);
-        BasedataEdit affAdminOrg = (BasedataEdit)getView().getControl("con_affiliateadminorg");
+        BasedataEdit adminOrg = getView().getControl("con_adminorg");
+        adminOrg.addBeforeF7SelectListener(this);
+        BasedataEdit affAdminOrg = getView().getControl("con_affiliateadminorg");
         affAdminOrg.addBeforeF7SelectListener(this);
-        BasedataEdit empGroup = (BasedataEdit)getView().getControl("con_empgroup");
+        BasedataEdit empGroup = getView().getControl("con_empgroup");
         empGroup.addBeforeF7SelectListener(this);
-        BasedataEdit qtType = (BasedataEdit)getView().getControl("con_qttype");
+        BasedataEdit qtType = getView().getControl("con_qttype");
         qtType.addBeforeF7SelectListener(this);
     }
 
@@ -124,8 +124,8 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
             case "attfilebo":
                 // 跳转到人员界面
                 DynamicObject row = event.getRowData();
-                long attFileVid = row.getLong("attfilebo.id");
-                QTViewHelper.genShowAttFilePage(this, attFileVid, getView());
+                long attFileBoId = row.getLong("attfilebo.id");
+                QTViewHelper.genShowAttFilePage(this, attFileBoId, getView());
                 break;
             // Clicking usable or frozen values does nothing here. Every other column, including
             // "frozened", falls through to the detail view.
@@ -178,7 +178,7 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
         // 超期数量已含失效数量, 折抵数量已含结算数量（见processRowData）
         BigDecimal fieldValue = rowData.getBigDecimal(fieldName);
         // compareTo ignores scale, so 0.00 also counts as empty.
-        int compare = fieldValue.compareTo(new BigDecimal(0));
+        int compare = fieldValue.compareTo(BigDecimal.ZERO);
         // 如果可用、冻结、使用、超期使用、超期失效、折抵的输值都为0,视为单元格没有数据
         if (compare == 0) {
             getView().showTipNotification(ResManager.loadKDString("定额核算未生成此数据，无法跳转。", "QTSummaryRFPlugin_0", "wtc-wtte-report", new Object[0]));
@@ -384,8 +384,7 @@ public class QTSummaryRFPlugin extends AbstractReportFormPlugin implements Hyper
             // addition to any view permission filter.
             event.addCustomQFilter(new QFilter("bussinessfield", "in", AttFileHelper.getAuthEmpGroupType()));
         } else if ("con_qttype".equals(name)) {
-            FormShowParameter formShowParameter = event.getFormShowParameter();
-            ListShowParameter listShowParameter = (ListShowParameter)formShowParameter;
+            ListShowParameter listShowParameter = (ListShowParameter)event.getFormShowParameter();
             // When the request carries no organisation (id 0), the HR default root organisation is
             // used as the quota type's use organisation.
             long orgId = RequestContext.get().getOrgId() == 0 ?
